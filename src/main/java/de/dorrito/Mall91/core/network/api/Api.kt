@@ -1,0 +1,5 @@
+package de.dorrito.Mall91.core.network.api
+
+class BaseUrlHolder
+class OkHttpInitializer
+class WebServiceApi

@@ -1,0 +1,3 @@
+package de.dorrito.Mall91.fcm
+
+class HttpsTrustManager

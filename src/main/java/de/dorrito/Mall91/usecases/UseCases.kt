@@ -1,0 +1,4 @@
+package de.dorrito.Mall91.usecases
+
+class GetBaseApi
+class GetContentPages
